@@ -1,0 +1,7 @@
+package com.jalrenix.zxinglite.zxinglite.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SplashActivityGdt {
+}
