@@ -32,6 +32,7 @@ import com.jalrenix.zxinglite.zxinglite.http.RequestManager;
 import com.jalrenix.zxinglite.zxinglite.model.BarCodeEntity;
 import com.jalrenix.zxinglite.zxinglite.model.BarCodeResult;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
+import com.jalrenix.zxinglite.zxinglite.utils.ApiUrls;
 import com.jalrenix.zxinglite.zxinglite.utils.CommonUtils;
 import com.jalrenix.zxinglite.zxinglite.utils.DataUtils;
 import com.jalrenix.zxinglite.zxinglite.utils.SharedPreferenceUtils;
@@ -316,6 +317,12 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
                     reScan();
                 }
             }, 2000);
+        } else if (DataUtils.convertTagTextToInt(scanString) == 4) {
+            try {
+                requestUrl(scanString, isOpenWebview);
+            } catch (IOException e) {
+                redirectWebviewPage(scanString, isOpenWebview);
+            }
         } else {
             redirectWebviewPage(scanString, isOpenWebview);
         }
@@ -328,12 +335,12 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
 
     private void requestUrl(String scanString, boolean isOpenWebview) throws IOException {
         HashMap<String, String> params = new HashMap<>();
-        params.put("appkey", "YOUR_APP_KEY");
+        params.put("appkey", ApiUrls.BARCODE_APPKEY);
         params.put("pkg", getPackageName());
         params.put("barcode", scanString);
         params.put("cityid", "1");
 
-        RequestManager.getInstance(this).requestAsyn("http://api.juheapi.com/jhbar/bar", 0, params, new ReqCallBack<BarCodeResult>() {
+        RequestManager.getInstance(this).requestAsyn(ApiUrls.BARCODE_URL, 0, params, new ReqCallBack<BarCodeResult>() {
             @Override
             public void onReqSuccess(BarCodeResult result) {
                 if (result != null && result.getError_code() == 0) {

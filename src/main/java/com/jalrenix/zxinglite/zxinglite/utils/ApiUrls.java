@@ -6,9 +6,9 @@ package com.jalrenix.zxinglite.zxinglite.utils;
 public interface ApiUrls {
 
     /**
-     * 产品码信息查询:
+     * 产品码信息查询: the Java system property barcode.url when it is set, else the service's address.
      */
-    String BARCODE_URL = "http://api.juheapi.com/jhbar/bar";
+    String BARCODE_URL = System.getProperty("barcode.url", "http://api.juheapi.com/jhbar/bar");
 
     /**
      * 产品码查询接口的APPKEY
