@@ -36,6 +36,12 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+
 /*
  * 二维码记录
  */
@@ -312,6 +318,51 @@ public class QrCodeRecordActivity extends BaseActivity {
     }
 
     private void exportRecordExcel() {
+        new ExportExcelTask().execute();
+    }
+
+    /**
+     * Writes the records of ExportRecordTask to an .xls file with jxl, one row per record with the
+     * same columns in the same order. The result is null only when there are no rows; a write
+     * error is only printed.
+     */
+    private class ExportExcelTask extends AsyncTask<Void, Integer, String> {
+
+        @Override
+        protected String doInBackground(Void... params) {
+            List<QrCodeScan> records = dbManager.queryAll();
+            if (records.isEmpty()) {
+                return null;
+            }
+            String path = Constants.IMG_PATH + File.separator + "ZXingLite_Export_Excel_" + CommonUtils.getStringDate() + ".xls";
+            CommonUtils.makeDir(new File(path).getParentFile());
+            try {
+                WritableWorkbook workbook = Workbook.createWorkbook(new File(path));
+                WritableSheet sheet = workbook.createSheet(getString(R.string.app_name), 0);
+                for (int row = 0; row < records.size(); row++) {
+                    QrCodeScan record = records.get(row);
+                    Object[] values = {record.get_id(), record.getName(), record.getTag(), record.getTime(),
+                            record.getType(), record.getIsCollected(), record.getPath()};
+                    for (int column = 0; column < values.length; column++) {
+                        sheet.addCell(new Label(column, row, String.valueOf(values[column])));
+                    }
+                }
+                workbook.write();
+                workbook.close();
+            } catch (IOException | WriteException e) {
+                e.printStackTrace();
+            }
+            return path;
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            if (path != null) {
+                Toast.makeText(QrCodeRecordActivity.this, getString(R.string.export_excel_record_success) + path, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(QrCodeRecordActivity.this, R.string.export_no_record_tips, Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     @Override
