@@ -2,7 +2,6 @@ package com.jalrenix.zxinglite.zxinglite.http;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -17,14 +17,9 @@ public class CommonUtils {
     private static final long FAST_CLICK_INTERVAL = 500;
     private static long lastClickTime;
 
-    /**
-     * The external storage root when it is mounted, else the app's own files folder.
-     */
+    /** The external storage root. */
     public static String getSDPath() {
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return Environment.getExternalStorageDirectory().getAbsolutePath();
-        }
-        return Environment.getDataDirectory().getAbsolutePath();
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /** The current time as yyyy-MM-dd HH:mm:ss. */
@@ -32,9 +27,11 @@ public class CommonUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
+    /** True for a click within FAST_CLICK_INTERVAL after the last one that counted. */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime < FAST_CLICK_INTERVAL) {
+        long sinceLastClick = time - lastClickTime;
+        if (0 < sinceLastClick && sinceLastClick < FAST_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;
