@@ -33,6 +33,8 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -62,15 +64,28 @@ final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static QrCodeScan record(Activity activity, String name, int type, int collected) {
+    static QrCodeScan scan(String name, int type, int collected) {
         QrCodeScan scan = new QrCodeScan();
         scan.setName(name);
         scan.setTime("2026-12-17 08:00:0" + type);
         scan.setPath("");
         scan.setType(type);
         scan.setIsCollected(collected);
+        return scan;
+    }
+
+    static QrCodeScan record(Activity activity, String name, int type, int collected) {
+        QrCodeScan scan = scan(name, type, collected);
         new DBManager(activity).insert(scan);
         return scan;
+    }
+
+    static List<String> names(List<QrCodeScan> scans) {
+        List<String> names = new ArrayList<>();
+        for (QrCodeScan scan : scans) {
+            names.add(scan.getName());
+        }
+        return names;
     }
 
     static void clickMenu(Activity activity, int itemId) {

@@ -5,6 +5,7 @@ import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.clickMenu;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.clickPositive;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.dialogEditText;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.idle;
+import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.names;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.nextStarted;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.record;
 import static org.junit.Assert.assertEquals;
@@ -75,14 +76,6 @@ public class RecordScreensTest {
         ViewPager pager = (ViewPager) recordScreen.findViewById(R.id.viewpager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         return (ListView) page.getView().findViewById(R.id.listview);
-    }
-
-    private List<String> names(List<QrCodeScan> scans) {
-        List<String> names = new ArrayList<>();
-        for (QrCodeScan scan : scans) {
-            names.add(scan.getName());
-        }
-        return names;
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.jalrenix.zxinglite.zxinglite;
 
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.idle;
+import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.names;
+import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.scan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,7 +59,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,24 +78,6 @@ public class RulesTest {
         AppTestSupport.prepareHost();
         app = RuntimeEnvironment.getApplication();
         db = new DBManager(app);
-    }
-
-    private static QrCodeScan scan(String name, int type, int collected) {
-        QrCodeScan scan = new QrCodeScan();
-        scan.setName(name);
-        scan.setTime("2026-12-17 08:00:00");
-        scan.setPath("");
-        scan.setType(type);
-        scan.setIsCollected(collected);
-        return scan;
-    }
-
-    private static List<String> names(List<QrCodeScan> scans) {
-        List<String> names = new ArrayList<>();
-        for (QrCodeScan scan : scans) {
-            names.add(scan.getName());
-        }
-        return names;
     }
 
     @Test
