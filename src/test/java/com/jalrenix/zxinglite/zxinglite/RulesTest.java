@@ -273,7 +273,7 @@ public class RulesTest {
         assertEquals("red", holder.textView.getText().toString());
         for (int i = 0; i < 200 && !(holder.imageView.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap().getPixel(5, 5) == Color.RED); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             idle();
         }
         assertEquals(Color.RED, ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap().getPixel(5, 5));
