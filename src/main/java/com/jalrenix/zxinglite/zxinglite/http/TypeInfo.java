@@ -1,6 +1,5 @@
 package com.jalrenix.zxinglite.zxinglite.http;
 
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -29,9 +28,6 @@ public class TypeInfo {
             Type[] arguments = ((ParameterizedType) type).getActualTypeArguments();
             return rawClass(arguments[arguments.length - 1]);
         }
-        if (type instanceof GenericArrayType) {
-            return rawClass(((GenericArrayType) type).getGenericComponentType());
-        }
         Class<?> rawType = rawClass(type);
         return rawType.isArray() ? rawType.getComponentType() : rawType;
     }
@@ -39,9 +35,6 @@ public class TypeInfo {
     private static Class<?> rawClass(Type type) {
         if (type instanceof ParameterizedType) {
             return (Class<?>) ((ParameterizedType) type).getRawType();
-        }
-        if (type instanceof GenericArrayType) {
-            return Object[].class;
         }
         return type instanceof Class ? (Class<?>) type : Object.class;
     }
