@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanScreenTest {
 
+    private ActivityController<DefaultCaptureActivity> controller;
     private DefaultCaptureActivity activity;
 
     @Before
@@ -60,7 +62,8 @@ public class ScanScreenTest {
         AppTestSupport.prepareHost();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = (DefaultCaptureActivity) Robolectric.buildActivity(DefaultCaptureActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(DefaultCaptureActivity.class, launch).setup();
+        activity = controller.get();
     }
 
     /** What the camera's decoder hands in for a code the app itself generated. */
@@ -125,28 +128,39 @@ public class ScanScreenTest {
         }
         settings.getDialog().findViewById(R.id.open_webview).performClick();
         assertTrue((Boolean) SharedPreferenceUtils.get(activity, "SETTING_OPEN_WEBVIEW", false));
+        settings.getDialog().findViewById(R.id.open_volume).performClick();
+        Robolectric.buildActivity(DefaultCaptureActivity.class).setup();
+        assertFalse((Boolean) SharedPreferenceUtils.get(activity, "SETTING_OPEN_VOLUME", true));
 
         activity.dealDecode(cameraResult("https://example.org/b"), null, 1f);
         assertEquals("https://example.org/b", nextStarted(activity).getStringExtra("url"));
     }
 
     @Test
-    public void flashLightSwapsTorchAndOff() {
+    public void flashLightSwapsTorchAndOffAndGoesOutWithTheCamera() {
         SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        Camera camera = ((CameraManager) ReflectionHelpers.getField(activity, "cameraManager")).getCamera();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(parameters);
+        TextView label = (TextView) activity.findViewById(R.id.open_light);
+        activity.findViewById(R.id.open_light_layout).performClick();
+        assertEquals("关灯", label.getText().toString());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+        activity.findViewById(R.id.open_light_layout).performClick();
+        assertEquals("开灯", label.getText().toString());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
 
         activity.findViewById(R.id.open_light_layout).performClick();
-        assertEquals("关灯", ((TextView) activity.findViewById(R.id.open_light)).getText().toString());
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        controller.pause().resume();
+        assertEquals("开灯", label.getText().toString());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
         activity.findViewById(R.id.open_light_layout).performClick();
-        assertEquals("开灯", ((TextView) activity.findViewById(R.id.open_light)).getText().toString());
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertEquals("关灯", label.getText().toString());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+    }
+
+    private Camera camera() {
+        return ((CameraManager) ReflectionHelpers.getField(activity, "cameraManager")).getCamera();
     }
 
     @Test

@@ -94,11 +94,10 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
     }
 
     private void initFlashLight() {
-        // These three flags are rewritten to true on every onCreate, so earlier saved values for
-        // volume, vibrate and voice never survive a new activity instance.
-        SharedPreferenceUtils.put(MyApplication.mContext, "SETTING_OPEN_VOLUME", true);
-        SharedPreferenceUtils.put(MyApplication.mContext, "SETTING_OPEN_VIBRATE", true);
-        SharedPreferenceUtils.put(MyApplication.mContext, "SETTING_OPEN_VOICE", true);
+        // Volume, vibrate and voice start on; a value the user has saved is kept.
+        SharedPreferenceUtils.put(MyApplication.mContext, "SETTING_OPEN_VOLUME", SharedPreferenceUtils.get(MyApplication.mContext, "SETTING_OPEN_VOLUME", true));
+        SharedPreferenceUtils.put(MyApplication.mContext, "SETTING_OPEN_VIBRATE", SharedPreferenceUtils.get(MyApplication.mContext, "SETTING_OPEN_VIBRATE", true));
+        SharedPreferenceUtils.put(MyApplication.mContext, "SETTING_OPEN_VOICE", SharedPreferenceUtils.get(MyApplication.mContext, "SETTING_OPEN_VOICE", true));
     }
 
     private void initListeners() {
@@ -195,9 +194,8 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs one second after resuming. switchFlashLight toggles rather than sets, so
-                // each run flips the current torch state and its label instead of forcing the
-                // torch on.
+                // Runs one second after resuming. The light is off after every pause, so this
+                // toggle turns the torch on.
                 if ((Boolean) SharedPreferenceUtils.get(MyApplication.mContext, "SETTING_OPEN_LIGHT", false)) {
                     switchFlashLight();
 
@@ -212,6 +210,9 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         MobclickAgent.onPause(this);
+        // The camera is released on pause, and its torch with it.
+        isOpenLight = false;
+        openLight.setText(getString(R.string.qrcode_scan_open_light));
     }
 
     @Override
