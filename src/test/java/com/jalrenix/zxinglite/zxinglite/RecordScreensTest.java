@@ -3,6 +3,7 @@ package com.jalrenix.zxinglite.zxinglite;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.chooseDialogItem;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.clickMenu;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.clickPositive;
+import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.decode;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.dialogEditText;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.idle;
 import static com.jalrenix.zxinglite.zxinglite.AppTestSupport.names;
@@ -15,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jxl.Sheet;
@@ -133,9 +137,10 @@ public class RecordScreensTest {
     }
 
     @Test
-    public void detailPagesShowCodesAndSaveAndShare() {
-        QrCodeScan letters = record(recordScreen, "ABC123", Constants.TYPE_SCAN, 0);
+    public void detailPagesShowCodesAndSaveAndShareThePageShown() throws Exception {
         QrCodeScan chinese = record(recordScreen, "中文 内容", Constants.TYPE_SCAN, 0);
+        QrCodeScan letters = record(recordScreen, "ABC123", Constants.TYPE_SCAN, 0);
+        record(recordScreen, "third", Constants.TYPE_SCAN, 0);
         ArrayList<QrCodeScan> list = new ArrayList<>(db.queryByType(Constants.TYPE_SCAN));
         Intent intent = new Intent(recordScreen, QrCodeRecordDetailActivity.class)
                 .putExtra(QrCodeRecordDetailActivity.PAGE_POSITION, 1)
@@ -147,9 +152,10 @@ public class RecordScreensTest {
         assertEquals(1, pager.getCurrentItem());
         List<?> pages = ((RecordDetailAdapter) pager.getAdapter()).getFragments();
         View current = ((Fragment) pages.get(1)).getView();
-        View other = ((Fragment) pages.get(0)).getView();
+        View other = ((Fragment) pages.get(2)).getView();
 
-        assertEquals("2 / 2", ((TextView) current.findViewById(R.id.page_index)).getText().toString());
+        assertEquals("扫描", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("2 / 3", ((TextView) current.findViewById(R.id.page_index)).getText().toString());
         assertEquals(letters.getName(), ((TextView) current.findViewById(R.id.name)).getText().toString());
         assertNotNull(((ImageView) current.findViewById(R.id.image_view)).getDrawable());
         assertEquals(View.VISIBLE, current.findViewById(R.id.barcode_view).getVisibility());
@@ -161,11 +167,15 @@ public class RecordScreensTest {
 
         clickMenu(detail, R.id.qrcode_save);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到 " + Constants.IMG_PATH));
+        String[] saved = new File(Constants.IMG_PATH).list((dir, name) -> name.startsWith("zxinglite_"));
+        Arrays.sort(saved);
+        assertEquals("ABC123", decode(BitmapFactory.decodeFile(Constants.IMG_PATH + "/" + saved[saved.length - 1])));
         clickMenu(detail, R.id.qrcode_share);
         Intent chooser = nextStarted(detail);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("temp_detail.jpg"));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("ABC123", decode(BitmapFactory.decodeFile(stream.getPath())));
     }
 
     @Test
@@ -182,9 +192,14 @@ public class RecordScreensTest {
         assertEquals(View.GONE, list.getVisibility());
         SearchView searchView = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_record_search).getActionView();
+        assertEquals("搜索", ((Toolbar) search.findViewById(R.id.toolbar)).getTitle().toString());
         searchView.setQuery("apple", true);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+        searchView.setQuery("cherry", true);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty).getVisibility());
+        searchView.setQuery("apple", true);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         chooseDialogItem(0);

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -294,9 +296,9 @@ public class RulesTest {
 
     @Test
     public void plainFragmentsShowTheirLayouts() {
-        db.insert(scan("recognised", Constants.TYPE_PIC_RECOG, 0));
         db.insert(scan("scanned", Constants.TYPE_SCAN, 0));
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity host = controller.get();
         Fragment[] fragments = {new MainScanFragment(), new MainGenerateFragment(), new MainSettingFragment(), new QrCodeExportFragment()};
         String[] texts = {"扫描", "生成", "设置"};
         for (int i = 0; i < fragments.length; i++) {
@@ -306,6 +308,10 @@ public class RulesTest {
             }
         }
         ListView list = (ListView) fragments[3].getView().findViewById(R.id.listview);
+        assertEquals(View.GONE, list.getVisibility());
+        db.insert(scan("recognised", Constants.TYPE_PIC_RECOG, 0));
+        controller.pause().stop().start().resume();
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("recognised", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
     }

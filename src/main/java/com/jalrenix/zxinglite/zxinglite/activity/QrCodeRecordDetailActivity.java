@@ -84,16 +84,16 @@ public class QrCodeRecordDetailActivity extends BaseActivity {
         // title.
         switch (pageType) {
             case 1:
-                toolbar.setTitle(getString(R.string.qrcode_scan));
+                setTitle(getString(R.string.qrcode_scan));
                 break;
             case 2:
-                toolbar.setTitle(getString(R.string.qrcode_generate));
+                setTitle(getString(R.string.qrcode_generate));
                 break;
             case 3:
-                toolbar.setTitle(getString(R.string.qrcode_recog));
+                setTitle(getString(R.string.qrcode_recog));
                 break;
             default:
-                toolbar.setTitle(getString(R.string.qrcode_record_list));
+                setTitle(getString(R.string.qrcode_record_list));
                 break;
         }
     }

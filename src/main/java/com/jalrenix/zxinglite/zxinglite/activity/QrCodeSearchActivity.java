@@ -83,7 +83,7 @@ public class QrCodeSearchActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        toolbar.setTitle(getResources().getString(R.string.qrcode_search));
+        setTitle(getResources().getString(R.string.qrcode_search));
     }
 
     private void initListeners() {
@@ -245,14 +245,16 @@ public class QrCodeSearchActivity extends BaseActivity {
                 // 添加搜索按钮监听click事件
                 qrCodeScanList = dbManager.queryByKeyword(str);
 
-                // When a query finds nothing, the previous results stay on screen and the empty
-                // view is not shown again.
+                // When a query finds nothing, the list is hidden and the empty view shown.
                 if (qrCodeScanList.size() > 0) {
                     recordListAdapter.setRecordListInfoList(qrCodeScanList);
                     recordListAdapter.notifyDataSetChanged();
 
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
+                } else {
+                    listView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
                 // false lets the SearchView carry out its default submit handling.
                 return false;
@@ -270,6 +272,9 @@ public class QrCodeSearchActivity extends BaseActivity {
                     recordListAdapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
+                } else {
+                    listView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }

@@ -67,6 +67,8 @@ public class QrCodeExportFragment extends Fragment {
       recordListAdapter =
           new RecordListAdapter(getActivity(), qrCodeScanList, 3);
       listView.setAdapter(recordListAdapter);
+      listView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
     } else {
       listView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);

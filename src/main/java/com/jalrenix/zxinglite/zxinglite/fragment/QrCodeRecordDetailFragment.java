@@ -50,6 +50,7 @@ public class QrCodeRecordDetailFragment extends Fragment {
 
     private QrCodeScan qrCodeScan;
     private DBManager dbManager;
+    private Bitmap qrcode;
 
     /**
      * The bundle starts empty. The caller must add "qrcode_index", "qrcode_total" and
@@ -99,9 +100,11 @@ public class QrCodeRecordDetailFragment extends Fragment {
             String name = qrCodeScan.getName();
             // The same value is used for width and height, so both images are square.
             int width = CommonUtils.dp2px(getActivity(), 300);
-            Bitmap qrcode = EncodingUtils.createQRCode(name, width, width, null);
+            qrcode = EncodingUtils.createQRCode(name, width, width, null);
             //生成QRCode后保存到本地,方便分享
-            Utils.saveTempBitmap(Constants.IMG_PATH + File.separator + "temp_detail.jpg", qrcode);
+            if (getUserVisibleHint()) { // only the page shown writes it
+                Utils.saveTempBitmap(Constants.IMG_PATH + File.separator + "temp_detail.jpg", qrcode);
+            }
 
             imageView.setImageBitmap(qrcode);
             // Starts true, so an empty or null name counts as simple and the barcode branch runs
@@ -140,6 +143,15 @@ public class QrCodeRecordDetailFragment extends Fragment {
             int type = qrCodeScan.getTag();
             tagView.setText(DataUtils.convertIntToTagText(getActivity(), type));
             timeView.setText(qrCodeScan.getTime());
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager marks the page it shows; its code is then the one saved and shared.
+        if (isVisibleToUser && qrcode != null) {
+            Utils.saveTempBitmap(Constants.IMG_PATH + File.separator + "temp_detail.jpg", qrcode);
         }
     }
 
