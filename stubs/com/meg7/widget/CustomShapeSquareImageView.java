@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shaped square image view library (not served by any registry): an ImageView
  * kept square that shows its image clipped to a circle (0), a rounded square (1) or the shape of an
- * SVG raw resource (3), rendered with androidsvg.
+ * SVG raw resource (3), rendered with androidsvg at the image's size.
  */
 package com.meg7.widget;
 
@@ -73,7 +73,10 @@ public class CustomShapeSquareImageView extends ImageView {
             canvas.drawRoundRect(bounds, width / 5f, height / 5f, paint);
         } else {
             try {
-                SVG.getFromResource(getResources(), mSvgRawResourceId).renderToCanvas(canvas, bounds);
+                SVG svg = SVG.getFromResource(getResources(), mSvgRawResourceId);
+                svg.setDocumentWidth(width);
+                svg.setDocumentHeight(height);
+                svg.renderToCanvas(canvas, bounds);
             } catch (SVGParseException e) {
                 canvas.drawRect(bounds, paint);
             }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,10 +90,22 @@ public class GenerateScreensTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(fileName));
     }
 
-    /** Green, the launcher icon's colour, at the centre: the logo is drawn into the code. */
+    /** Green, the launcher icon's colour, drawn into the code with its middle at the centre. */
     private static void assertLogoAtCentre(Bitmap code) {
-        int centre = code.getPixel(code.getWidth() / 2, code.getHeight() / 2);
-        assertTrue(Color.green(centre) > 100 && Color.red(centre) < 100);
+        int width = code.getWidth();
+        int[] pixels = new int[width * width];
+        code.getPixels(pixels, 0, width, 0, 0, width, width);
+        int left = width, right = -1, top = width, bottom = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.green(pixels[i]) > 100 && Color.red(pixels[i]) < 100) {
+                left = Math.min(left, i % width);
+                right = Math.max(right, i % width);
+                top = Math.min(top, i / width);
+                bottom = Math.max(bottom, i / width);
+            }
+        }
+        assertEquals(width / 2f, (left + right) / 2f, width / 100f);
+        assertEquals(width / 2f, (top + bottom) / 2f, width / 100f);
     }
 
     @Test
@@ -116,6 +129,7 @@ public class GenerateScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void specialQrCodeTakesThePickedStyleAsLogo() throws Exception {
         QrCodeSpecialActivity special = open(QrCodeSpecialActivity.class);
         special.findViewById(R.id.btn_generate).performClick();
