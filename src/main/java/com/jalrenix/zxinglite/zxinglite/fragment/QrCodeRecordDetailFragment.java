@@ -102,9 +102,7 @@ public class QrCodeRecordDetailFragment extends Fragment {
             int width = CommonUtils.dp2px(getActivity(), 300);
             qrcode = EncodingUtils.createQRCode(name, width, width, null);
             //生成QRCode后保存到本地,方便分享
-            if (getUserVisibleHint()) { // only the page shown writes it
-                Utils.saveTempBitmap(Constants.IMG_PATH + File.separator + "temp_detail.jpg", qrcode);
-            }
+            saveShownQrCode();
 
             imageView.setImageBitmap(qrcode);
             // Starts true, so an empty or null name counts as simple and the barcode branch runs
@@ -149,8 +147,12 @@ public class QrCodeRecordDetailFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The pager marks the page it shows; its code is then the one saved and shared.
-        if (isVisibleToUser && qrcode != null) {
+        saveShownQrCode();
+    }
+
+    /** The pager marks the page it shows; only that page's code is the one saved and shared. */
+    private void saveShownQrCode() {
+        if (getUserVisibleHint() && qrcode != null) {
             Utils.saveTempBitmap(Constants.IMG_PATH + File.separator + "temp_detail.jpg", qrcode);
         }
     }
