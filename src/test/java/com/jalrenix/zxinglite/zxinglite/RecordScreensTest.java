@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,14 +85,21 @@ public class RecordScreensTest {
 
     @Test
     public void recordListsShowEachTypeAndOpenTheDetail() {
+        ActivityController<QrCodeRecordActivity> controller = Robolectric.buildActivity(QrCodeRecordActivity.class).setup();
+        recordScreen = controller.get();
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(View.GONE, listOfTab(tab).getVisibility());
+        }
         record(recordScreen, "scanned", Constants.TYPE_SCAN, 0);
         record(recordScreen, "generated", Constants.TYPE_GENERATE, 0);
         record(recordScreen, "recognised", Constants.TYPE_PIC_RECOG, 0);
-        reopenRecordScreen();
+        controller.pause().stop().start().resume();
+        idle();
 
         String[] expected = {"scanned", "generated", "recognised"};
         for (int tab = 0; tab < 3; tab++) {
             ListView list = listOfTab(tab);
+            assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(1, list.getAdapter().getCount());
             View row = list.getAdapter().getView(0, null, list);
             assertEquals(expected[tab], ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -242,6 +250,26 @@ public class RecordScreensTest {
         String text = new String(Files.readAllBytes(new File(toast.substring("记录已导出到：".length())).toPath()), Charset.forName("GBK"));
         QrCodeScan stored = db.queryAll().get(0);
         assertEquals(stored.get_id() + "\t扫描内容\t0\t" + stored.getTime() + "\t1\t1\t\r\n", text);
+
+        File blocked = exportFolderTakenByAFile();
+        try {
+            clickMenu(recordScreen, R.id.action_export_txt);
+            assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            assertTrue(blocked.delete());
+        }
+    }
+
+    /** Puts a plain file where the export folder goes, so no export can be written. */
+    private File exportFolderTakenByAFile() throws Exception {
+        File folder = new File(Constants.IMG_PATH);
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            assertTrue(file.delete());
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        return folder;
     }
 
     @Test
@@ -263,6 +291,14 @@ public class RecordScreensTest {
             for (int column = 0; column < expected.length; column++) {
                 assertEquals(expected[column], sheet.getCell(column, row).getContents());
             }
+        }
+
+        File blocked = exportFolderTakenByAFile();
+        try {
+            clickMenu(recordScreen, R.id.action_export_excel);
+            assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            assertTrue(blocked.delete());
         }
     }
 }

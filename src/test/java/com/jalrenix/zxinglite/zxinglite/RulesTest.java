@@ -155,6 +155,16 @@ public class RulesTest {
         };
         List<BarCodeResult.Shop> shops = ReqJsonUtils.parseHttpResult(typeOf(listCallBack), "[{\"price\":\"2.50\"},{\"price\":\"3\"}]");
         assertEquals("3", shops.get(1).getPrice());
+        BarCodeResult.Shop[] shopArray = ReqJsonUtils.parseHttpResult(typeOf(new ReqCallBack<BarCodeResult.Shop[]>() {
+            public void onReqSuccess(BarCodeResult.Shop[] result) { }
+            public void onReqFailed(String errorMsg) { }
+        }), "[{\"price\":\"2.50\"},{\"price\":\"3\"}]");
+        assertEquals("2.50", shopArray[0].getPrice());
+        Integer number = ReqJsonUtils.parseHttpResult(typeOf(new ReqCallBack<Integer>() {
+            public void onReqSuccess(Integer result) { }
+            public void onReqFailed(String errorMsg) { }
+        }), "42");
+        assertEquals(Integer.valueOf(42), number);
         try {
             ReqJsonUtils.parseHttpResult(typeOf(listCallBack), "{broken");
             throw new AssertionError("broken JSON parsed");

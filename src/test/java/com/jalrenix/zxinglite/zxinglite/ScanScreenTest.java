@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +90,12 @@ public class ScanScreenTest {
 
     @Test
     public void scanResultIsStoredAndShown() throws Exception {
+        List<ShadowMediaPlayer> voices = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> voices.add(shadow));
         activity.dealDecode(cameraResult("hello zxing"), null, 1f);
+        assertEquals(ShadowMediaPlayer.State.STARTED, voices.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, voices.get(0).getState());
 
         QrCodeScan stored = scans().get(0);
         assertEquals("hello zxing", stored.getName());

@@ -331,6 +331,12 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
 
     private void speakVoice() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.scan_success);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 

@@ -252,8 +252,8 @@ public class QrCodeRecordActivity extends BaseActivity {
     }
 
     /**
-     * Reads every row off the main thread. The result is false only when there are no rows. An
-     * IOException inside exportTextToFile is only printed and does not change the result.
+     * Reads every row off the main thread. The result is false when there are no rows, and null
+     * when exportTextToFile could not write them.
      */
     private class ExportRecordTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -276,8 +276,8 @@ public class QrCodeRecordActivity extends BaseActivity {
                     result.append(qrCodeScanList.get(i).getPath() + "\r\n");
                 }
 
-                if (!TextUtils.isEmpty(result)) {
-                    exportTextToFile(result.toString());
+                if (!TextUtils.isEmpty(result) && !exportTextToFile(result.toString())) {
+                    return null;
                 }
                 return true;
             } else {
@@ -288,7 +288,9 @@ public class QrCodeRecordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if (aBoolean) {
+            if (aBoolean == null) {
+                Toast.makeText(QrCodeRecordActivity.this, R.string.export_record_failed, Toast.LENGTH_SHORT).show();
+            } else if (aBoolean) {
                 // exportTextFilePath is set in doInBackground. AsyncTask runs onPostExecute after
                 // doInBackground has finished, so the path is visible here.
                 Toast.makeText(QrCodeRecordActivity.this, getString(R.string.export_text_record_success) + exportTextFilePath, Toast.LENGTH_SHORT).show();
@@ -298,7 +300,7 @@ public class QrCodeRecordActivity extends BaseActivity {
         }
     }
 
-    private void exportTextToFile(String content) {
+    private boolean exportTextToFile(String content) {
         // The name carries CommonUtils.getStringDate(). The stream opens in append mode, so two
         // exports with the same date string go into one file.
         exportTextFilePath = Constants.IMG_PATH + File.separator + "ZXingLite_Export_Text_" + CommonUtils.getStringDate() + ".txt";
@@ -307,13 +309,13 @@ public class QrCodeRecordActivity extends BaseActivity {
         // fails.
         CommonUtils.makeDir(file.getParentFile());
 
-        try {
-            // The file is encoded as GBK, so readers must decode it as GBK.
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(exportTextFilePath, true), "gbk");
+        // The file is encoded as GBK, so readers must decode it as GBK.
+        try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(exportTextFilePath, true), "gbk")) {
             out.write(content);
-            out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -323,8 +325,8 @@ public class QrCodeRecordActivity extends BaseActivity {
 
     /**
      * Writes the records of ExportRecordTask to an .xls file with jxl, one row per record with the
-     * same columns in the same order. The result is null only when there are no rows; a write
-     * error is only printed.
+     * same columns in the same order. The result is null when there are no rows, and empty when the
+     * file could not be written.
      */
     private class ExportExcelTask extends AsyncTask<Void, Integer, String> {
 
@@ -351,13 +353,16 @@ public class QrCodeRecordActivity extends BaseActivity {
                 workbook.close();
             } catch (IOException | WriteException e) {
                 e.printStackTrace();
+                return "";
             }
             return path;
         }
 
         @Override
         protected void onPostExecute(String path) {
-            if (path != null) {
+            if (path != null && path.isEmpty()) {
+                Toast.makeText(QrCodeRecordActivity.this, R.string.export_record_failed, Toast.LENGTH_SHORT).show();
+            } else if (path != null) {
                 Toast.makeText(QrCodeRecordActivity.this, getString(R.string.export_excel_record_success) + path, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(QrCodeRecordActivity.this, R.string.export_no_record_tips, Toast.LENGTH_SHORT).show();

@@ -99,13 +99,13 @@ public class QrCodeSettingActivity extends BaseActivity {
         boolean isSameRecordCreate = (boolean) SharedPreferenceUtils.get(MyApplication.mContext, "SETTING_SAME_RECORD_CREATE", false);
         sameRecordCreate.setChecked(isSameRecordCreate);
 
-        // On success the badge is shown even when the count is 0. Errors are ignored, so the badge
-        // keeps its layout state.
+        // On success the badge is shown only when there is an unread reply. Errors are ignored, so
+        // the badge keeps its layout state.
         FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
             @Override
             public void onSuccess(int count) {
                 userFeedbackNum.setText(String.valueOf(count));
-                userFeedbackNum.setVisibility(View.VISIBLE);
+                userFeedbackNum.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override

@@ -66,6 +66,8 @@ public class QrCodeGenerateFragment extends Fragment {
       recordListAdapter =
           new RecordListAdapter(getActivity(), qrCodeScanList, 2);
       listView.setAdapter(recordListAdapter);
+      listView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
     } else {
       listView.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class ReqJsonUtils {
 
         T body = null;
         Class<?> rawType = typeInfo.getRawType();
-        boolean isArray = rawType != null && Array.class.isAssignableFrom(rawType);
+        boolean isArray = rawType != null && rawType.isArray();
         boolean isArrayList = rawType != null && Collection.class.isAssignableFrom(rawType);
         boolean isMap = rawType != null && Map.class.isAssignableFrom(rawType);
         Class<?> componentType = typeInfo.getComponentType();
@@ -48,7 +48,7 @@ public class ReqJsonUtils {
         if (isArrayList) {
             body = (T) JSON.parseArray(json, componentType);
         } else if (isArray) {
-            body = (T) JSON.parseArray(json, componentType).toArray();
+            body = (T) JSON.parseArray(json, componentType).toArray((Object[]) Array.newInstance(componentType, 0));
         } else if (isMap) {
             // The full generic type is passed so the map's key and value type arguments are
             // honoured.
@@ -60,7 +60,7 @@ public class ReqJsonUtils {
                 body = (T) json;
             } else {
                 if (isPrimitiveOrWrapper(componentType)) {
-                    body = (T) JSON.parseObject(json);
+                    body = (T) JSON.parseObject(json, componentType);
                 } else {
                     body = (T) JSON.parseObject(json, componentType);
                 }
