@@ -251,17 +251,11 @@ public class RecordScreensTest {
         QrCodeScan stored = db.queryAll().get(0);
         assertEquals(stored.get_id() + "\t扫描内容\t0\t" + stored.getTime() + "\t1\t1\t\r\n", text);
 
-        File blocked = exportFolderTakenByAFile();
-        try {
-            clickMenu(recordScreen, R.id.action_export_txt);
-            assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            assertTrue(blocked.delete());
-        }
+        assertExportFailsWithoutItsFolder(R.id.action_export_txt);
     }
 
-    /** Puts a plain file where the export folder goes, so no export can be written. */
-    private File exportFolderTakenByAFile() throws Exception {
+    /** Puts a plain file where the export folder goes, so the export can't be written. */
+    private void assertExportFailsWithoutItsFolder(int menuId) throws Exception {
         File folder = new File(Constants.IMG_PATH);
         File[] files = folder.listFiles();
         for (File file : files == null ? new File[0] : files) {
@@ -269,7 +263,12 @@ public class RecordScreensTest {
         }
         folder.delete();
         assertTrue(folder.createNewFile());
-        return folder;
+        try {
+            clickMenu(recordScreen, menuId);
+            assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            assertTrue(folder.delete());
+        }
     }
 
     @Test
@@ -293,12 +292,6 @@ public class RecordScreensTest {
             }
         }
 
-        File blocked = exportFolderTakenByAFile();
-        try {
-            clickMenu(recordScreen, R.id.action_export_excel);
-            assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            assertTrue(blocked.delete());
-        }
+        assertExportFailsWithoutItsFolder(R.id.action_export_excel);
     }
 }

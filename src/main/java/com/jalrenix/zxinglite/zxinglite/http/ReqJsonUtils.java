@@ -59,11 +59,8 @@ public class ReqJsonUtils {
             if (componentType.isAssignableFrom(String.class)) {
                 body = (T) json;
             } else {
-                if (isPrimitiveOrWrapper(componentType)) {
-                    body = (T) JSON.parseObject(json, componentType);
-                } else {
-                    body = (T) JSON.parseObject(json, componentType);
-                }
+                // Wrappers such as Integer parse from a bare value, beans from an object.
+                body = (T) JSON.parseObject(json, componentType);
             }
         }
 
