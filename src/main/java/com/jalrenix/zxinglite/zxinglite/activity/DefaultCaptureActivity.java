@@ -25,6 +25,7 @@ import com.google.zxing.client.android.BaseCaptureActivity;
 import com.google.zxing.client.android.ViewfinderView;
 import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.fragment.ScanSettingFragment;
 import com.jalrenix.zxinglite.zxinglite.http.ReqCallBack;
@@ -129,8 +130,8 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(MyApplication.mContext, "Qr Code Record");
-                Intent recordInent = new Intent(DefaultCaptureActivity.this, QrCodeRecordActivity.class);
-                startActivity(recordInent);
+                Intent recordIntent = new Intent(DefaultCaptureActivity.this, QrCodeRecordActivity.class);
+                startActivity(recordIntent);
                 // Zero animations make switching between the bottom tabs look like a tab change
                 // rather than a new screen.
                 overridePendingTransition(0, 0);
@@ -141,8 +142,8 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(MyApplication.mContext, "Generate Qr Code");
-                Intent specialInent = new Intent(DefaultCaptureActivity.this, QrCodeSpecialActivity.class);
-                startActivity(specialInent);
+                Intent specialIntent = new Intent(DefaultCaptureActivity.this, QrCodeSpecialActivity.class);
+                startActivity(specialIntent);
                 overridePendingTransition(0, 0);
             }
         });
@@ -151,8 +152,8 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(MyApplication.mContext, "Qr Code Setting");
-                Intent settingInent = new Intent(DefaultCaptureActivity.this, QrCodeSettingActivity.class);
-                startActivity(settingInent);
+                Intent settingIntent = new Intent(DefaultCaptureActivity.this, QrCodeSettingActivity.class);
+                startActivity(settingIntent);
                 overridePendingTransition(0, 0);
             }
         });
@@ -160,9 +161,9 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
         imageRecogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent picInent = new Intent(DefaultCaptureActivity.this, PictureDecodeActivity.class);
-                // Request code 10 is the one checked in onActivityResult.
-                startActivityForResult(picInent, 10);
+                Intent picIntent = new Intent(DefaultCaptureActivity.this, PictureDecodeActivity.class);
+                // onActivityResult checks the same request code.
+                startActivityForResult(picIntent, Constants.REQUEST_PICTURE_DECODE);
             }
         });
 
@@ -219,7 +220,7 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 12: the picked picture could not be decoded
-        if (requestCode == 10 && resultCode == 12) {
+        if (requestCode == Constants.REQUEST_PICTURE_DECODE && resultCode == Constants.RESULT_PICTURE_DECODE_FAIL) {
             Toast.makeText(DefaultCaptureActivity.this, R.string.picture_qrcode_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -427,7 +428,7 @@ public class DefaultCaptureActivity extends BaseCaptureActivity {
         qrCodeScan.setTime(CommonUtils.getStringDate());
         qrCodeScan.setPath("");
         // Scans from the camera are stored with type 1, an empty path and not collected.
-        qrCodeScan.setType(1);
+        qrCodeScan.setType(Constants.TYPE_SCAN);
         qrCodeScan.setTag(DataUtils.convertTagTextToInt(scanString));
         qrCodeScan.setIsCollected(0);
         dbManager.insert(qrCodeScan);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalrenix.zxinglite.zxinglite.R;
 import com.jalrenix.zxinglite.zxinglite.adapter.RecordListAdapter;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 
@@ -37,13 +38,13 @@ public class QrCodeCollectActivity extends BaseActivity {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(R.string.no_collect_record_list);
         }
-        listView.setAdapter(new RecordListAdapter(this, qrCodeScanList, 0));
+        listView.setAdapter(new RecordListAdapter(this, qrCodeScanList, Constants.TYPE_ALL));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(QrCodeCollectActivity.this, QrCodeRecordDetailActivity.class);
                 intent.putExtra(QrCodeRecordDetailActivity.PAGE_POSITION, position);
-                intent.putExtra(QrCodeRecordDetailActivity.PAGE_TYPE, 1);
+                intent.putExtra(QrCodeRecordDetailActivity.PAGE_TYPE, Constants.TYPE_SCAN);
                 intent.putParcelableArrayListExtra(QrCodeRecordDetailActivity.RECORD_LIST, (ArrayList<? extends Parcelable>) qrCodeScanList);
                 startActivity(intent);
             }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.zxing.encoding.EncodingUtils;
 import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 import com.jalrenix.zxinglite.zxinglite.utils.CommonUtils;
@@ -223,7 +224,7 @@ public class QrCodeCommonActivity extends BaseActivity {
             qrCodeScan.setName(text.trim());
             qrCodeScan.setTime(CommonUtils.getStringDate());
             qrCodeScan.setPath("");
-            qrCodeScan.setType(2);
+            qrCodeScan.setType(Constants.TYPE_GENERATE);
             dbManager.insert(qrCodeScan);
         }
     }

@@ -83,13 +83,13 @@ public class QrCodeRecordDetailActivity extends BaseActivity {
         // 1 is scan, 2 is generate and 3 is recognise. Any other value shows the record-list
         // title.
         switch (pageType) {
-            case 1:
+            case Constants.TYPE_SCAN:
                 setTitle(getString(R.string.qrcode_scan));
                 break;
-            case 2:
+            case Constants.TYPE_GENERATE:
                 setTitle(getString(R.string.qrcode_generate));
                 break;
-            case 3:
+            case Constants.TYPE_PIC_RECOG:
                 setTitle(getString(R.string.qrcode_recog));
                 break;
             default:

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
 import com.jalrenix.zxinglite.zxinglite.adapter.RecordListAdapter;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 import com.umeng.analytics.MobclickAgent;
@@ -60,7 +61,7 @@ public class QrCodeSearchActivity extends BaseActivity {
 
         initToolbar();
         // 加载历史记录
-        recordListAdapter = new RecordListAdapter(this, qrCodeScanList, 0);
+        recordListAdapter = new RecordListAdapter(this, qrCodeScanList, Constants.TYPE_ALL);
         listView.setAdapter(recordListAdapter);
 
         // Always true on creation, so the screen opens on the "no search record" view until a
@@ -98,7 +99,7 @@ public class QrCodeSearchActivity extends BaseActivity {
                 // same order, as the adapter shows.
                 intent.putExtra(QrCodeRecordDetailActivity.PAGE_POSITION, position);
                 // Type 1 makes the detail screen use the scan title.
-                intent.putExtra(QrCodeRecordDetailActivity.PAGE_TYPE, 1);
+                intent.putExtra(QrCodeRecordDetailActivity.PAGE_TYPE, Constants.TYPE_SCAN);
                 // The cast holds only while qrCodeScanList is an ArrayList, so queryByKeyword must
                 // return one.
                 intent.putParcelableArrayListExtra(QrCodeRecordDetailActivity.RECORD_LIST, (ArrayList<? extends Parcelable>) qrCodeScanList);

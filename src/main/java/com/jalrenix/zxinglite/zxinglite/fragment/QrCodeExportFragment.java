@@ -22,6 +22,7 @@ import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
 import com.jalrenix.zxinglite.zxinglite.activity.QrCodeRecordDetailActivity;
 import com.jalrenix.zxinglite.zxinglite.adapter.RecordListAdapter;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 import com.umeng.analytics.MobclickAgent;
@@ -62,10 +63,10 @@ public class QrCodeExportFragment extends Fragment {
   @Override public void onStart() {
     super.onStart();
     // The same type value goes to the adapter below.
-    qrCodeScanList = dbManager.queryByType(3);
+    qrCodeScanList = dbManager.queryByType(Constants.TYPE_PIC_RECOG);
     if (qrCodeScanList.size() > 0) {
       recordListAdapter =
-          new RecordListAdapter(getActivity(), qrCodeScanList, 3);
+          new RecordListAdapter(getActivity(), qrCodeScanList, Constants.TYPE_PIC_RECOG);
       listView.setAdapter(recordListAdapter);
       listView.setVisibility(View.VISIBLE);
       emptyView.setVisibility(View.GONE);

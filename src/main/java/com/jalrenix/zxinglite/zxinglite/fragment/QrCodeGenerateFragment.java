@@ -22,6 +22,7 @@ import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
 import com.jalrenix.zxinglite.zxinglite.activity.QrCodeRecordDetailActivity;
 import com.jalrenix.zxinglite.zxinglite.adapter.RecordListAdapter;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 import com.umeng.analytics.MobclickAgent;
@@ -61,10 +62,10 @@ public class QrCodeGenerateFragment extends Fragment {
   @Override public void onStart() {
     super.onStart();
     // The same type value is passed to the adapter just below.
-    qrCodeScanList = dbManager.queryByType(2);
+    qrCodeScanList = dbManager.queryByType(Constants.TYPE_GENERATE);
     if (qrCodeScanList.size() > 0) {
       recordListAdapter =
-          new RecordListAdapter(getActivity(), qrCodeScanList, 2);
+          new RecordListAdapter(getActivity(), qrCodeScanList, Constants.TYPE_GENERATE);
       listView.setAdapter(recordListAdapter);
       listView.setVisibility(View.VISIBLE);
       emptyView.setVisibility(View.GONE);

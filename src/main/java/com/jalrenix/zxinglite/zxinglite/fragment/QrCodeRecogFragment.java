@@ -21,6 +21,7 @@ import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
 import com.jalrenix.zxinglite.zxinglite.activity.QrCodeRecordDetailActivity;
 import com.jalrenix.zxinglite.zxinglite.adapter.RecordListAdapter;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 import com.umeng.analytics.MobclickAgent;
@@ -75,12 +76,12 @@ public class QrCodeRecogFragment extends Fragment {
 
         // Runs on every start, so returning from the detail screen shows changes made there. The
         // field is replaced with a new result, not refreshed in place.
-        qrCodeScanList = dbManager.queryByType(3);
+        qrCodeScanList = dbManager.queryByType(Constants.TYPE_PIC_RECOG);
         // On an empty result no adapter is set, so recordListAdapter keeps its earlier value (null
         // on the first start). The long-press handlers check it for null.
         if(qrCodeScanList.size() > 0){
             // The third argument must match the type queried above.
-            recordListAdapter = new RecordListAdapter(getActivity(), qrCodeScanList, 3);
+            recordListAdapter = new RecordListAdapter(getActivity(), qrCodeScanList, Constants.TYPE_PIC_RECOG);
             listView.setAdapter(recordListAdapter);
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -107,21 +107,21 @@ public class QrCodeRecordDetailFragment extends Fragment {
             imageView.setImageBitmap(qrcode);
             // Starts true, so an empty or null name counts as simple and the barcode branch runs
             // with it.
-            boolean isSimpleCharactors = true;
+            boolean isSimpleCharacters = true;
             if(!TextUtils.isEmpty(name)) {
                 for (int i = 0; i < name.length(); i++) {
                     // Only letters and digits up to code 255 pass. "AB12" gets a barcode; "AB 12"
                     // or any character above 255 does not.
                     if (!Character.isLetterOrDigit(name.charAt(i)) ||
                             name.charAt(i) > 255) { // ISO-8859-1  0 - 255
-                        isSimpleCharactors = false;
+                        isSimpleCharacters = false;
                         break;
                     }
                 }
             }
 
             // Otherwise barcodeView and contentView keep whatever the layout gives them.
-            if(isSimpleCharactors){
+            if(isSimpleCharacters){
                 Bitmap barcode = EncodingUtils.creatBarcode(name, width, width);
                 //生成barcode后保存到本地,方便分享
                 Utils.saveTempBitmap(Constants.IMG_PATH + File.separator + "temp_barcode_detail.jpg", barcode);

@@ -21,6 +21,7 @@ import com.jalrenix.zxinglite.zxinglite.MyApplication;
 import com.jalrenix.zxinglite.zxinglite.R;
 import com.jalrenix.zxinglite.zxinglite.activity.QrCodeRecordDetailActivity;
 import com.jalrenix.zxinglite.zxinglite.adapter.RecordListAdapter;
+import com.jalrenix.zxinglite.zxinglite.constant.Constants;
 import com.jalrenix.zxinglite.zxinglite.db.DBManager;
 import com.jalrenix.zxinglite.zxinglite.model.QrCodeScan;
 import com.umeng.analytics.MobclickAgent;
@@ -75,12 +76,12 @@ public class QrCodeScanFragment extends Fragment {
 
         // Runs on every start, so changes made on the detail screen show on return. The field is
         // replaced with a new result.
-        qrCodeScanList = dbManager.queryByType(1);
+        qrCodeScanList = dbManager.queryByType(Constants.TYPE_SCAN);
         // On an empty result no adapter is set, and recordListAdapter keeps its earlier value
         // (null on the first start). The long-press handlers check it for null.
         if(qrCodeScanList.size() > 0){
             // The third argument must match the type queried above.
-            recordListAdapter = new RecordListAdapter(getActivity(), qrCodeScanList, 1);
+            recordListAdapter = new RecordListAdapter(getActivity(), qrCodeScanList, Constants.TYPE_SCAN);
             listView.setAdapter(recordListAdapter);
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -98,7 +99,7 @@ public class QrCodeScanFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), QrCodeRecordDetailActivity.class);
                 // position is the row index and indexes recordList on the detail screen.
                 intent.putExtra("position", position);
-                intent.putExtra("pageType", 1);
+                intent.putExtra("pageType", Constants.TYPE_SCAN);
                 intent.putParcelableArrayListExtra("recordList", (ArrayList<? extends Parcelable>) qrCodeScanList);
                 getActivity().startActivity(intent);
             }

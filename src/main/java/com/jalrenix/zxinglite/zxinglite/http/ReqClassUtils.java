@@ -10,11 +10,11 @@ public class ReqClassUtils {
     public static TypeInfo getCallbackGenericType(Class<?> subClass) {
         // The superclass is tried first. An anonymous new ReqCallBack<User>(){} has Object as its
         // superclass, which has no type arguments, so the first interface supplies User.
-        TypeInfo typeInfo = getGetnericType(subClass.getGenericSuperclass());
+        TypeInfo typeInfo = getGenericType(subClass.getGenericSuperclass());
         if (typeInfo == null) {
             Type[] types = subClass.getGenericInterfaces();
             if (types != null && types.length > 0) {
-                typeInfo = getGetnericType(types[0]);
+                typeInfo = getGenericType(types[0]);
             }
         }
         return typeInfo;
@@ -23,7 +23,7 @@ public class ReqClassUtils {
     /**
      * 获取callback所携带的数据类型信息
      */
-    private static TypeInfo getGetnericType(Type type) {
+    private static TypeInfo getGenericType(Type type) {
         // Raw or non-generic types give null, so callers must handle it. Only the first type
         // argument is kept.
         if (type != null && type instanceof ParameterizedType) {
