@@ -360,12 +360,12 @@ public class QrCodeRecordActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String path) {
-            if (path != null && path.isEmpty()) {
-                Toast.makeText(QrCodeRecordActivity.this, R.string.export_record_failed, Toast.LENGTH_SHORT).show();
-            } else if (path != null) {
-                Toast.makeText(QrCodeRecordActivity.this, getString(R.string.export_excel_record_success) + path, Toast.LENGTH_SHORT).show();
-            } else {
+            if (path == null) {
                 Toast.makeText(QrCodeRecordActivity.this, R.string.export_no_record_tips, Toast.LENGTH_SHORT).show();
+            } else if (path.isEmpty()) {
+                Toast.makeText(QrCodeRecordActivity.this, R.string.export_record_failed, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(QrCodeRecordActivity.this, getString(R.string.export_excel_record_success) + path, Toast.LENGTH_SHORT).show();
             }
         }
     }
